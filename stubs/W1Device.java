@@ -47,10 +47,6 @@ public class W1Device {
 		return (1 + r) / (1 - r);
 	}
 
-	String settings () {
-		return "" + pwr + range + decay + drop;
-	}
-
 	/*
 	 * The reply to one command byte, "" for none.
 	 */
@@ -92,7 +88,7 @@ public class W1Device {
 			drop = stored.charAt(3);
 			return "U" + stored;
 		case 'W':
-			stored = settings();
+			stored = "" + pwr + range + decay + drop;
 			return "X" + stored;
 		}
 		return "";
