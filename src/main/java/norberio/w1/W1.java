@@ -167,7 +167,7 @@ public class W1 {
 	    
 	    // Create the mouse listeners to handle button pushes.
 	    
-	    MyListener listener = this.new MyListener();
+	    MyListener listener = new MyListener();
 	    addMouseListener(listener);
 	    addMouseMotionListener(listener);
 
@@ -331,8 +331,6 @@ public class W1 {
 		// One reply of up to 8 bytes is read after each command character and dispatched on its
 		// first byte.
 		sport.serialRead(rbuff);
-		
-		String answer = null;
 
 		switch ((char)rbuff[0]) {
 		case 'N':
@@ -382,12 +380,10 @@ public class W1 {
 		    swrMeter.setMeasurement(swr);
 		    break;
 		case 'V':
-		    fw = new String(rbuff, 1, 4);
-		    fw = "FW " + fw;
+		    fw = "FW " + new String(rbuff, 1, 4);
 		    break;
 		case 'L': // LED decay, range, .. (3-chars)
-		    answer = new String(rbuff, 1, 3);
-		    ws.setLED(answer);
+		    ws.setLED(new String(rbuff, 1, 3));
 		    break;
 		case 'X':
 		case 'U': 
