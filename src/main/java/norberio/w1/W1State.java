@@ -81,9 +81,9 @@ public class W1State {
      * Picks the smallest fixed scale that holds the value, e.g. 5 gives 14. Anything above 14
      * gives 140, even values over 140.
      */
-    public double getNextRangeMax(double determined) {
-	if(determined <= 1.4) return 1.4;
-	else if(determined <= 14) return 14;
+    public double getNextRangeMax(double reading) {
+	if(reading <= 1.4) return 1.4;
+	else if(reading <= 14) return 14;
 	else return 140;
     }
 
